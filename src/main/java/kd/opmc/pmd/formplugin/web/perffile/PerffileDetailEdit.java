@@ -306,6 +306,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
                         }
                     }
                 }
+                checkPrimary(args, this.getModel().getEntryEntity(EMPENTRYENTITY));
                 break;
             case DELETE_EMP:
                 EntryGrid treeEntryGrid = (EntryGrid)this.getControl(EMPENTRYENTITY);
