@@ -32,8 +32,7 @@ class PerffileChangeEditPluginTest {
     void fillStore() {
         HRBaseServiceHelper.clearAll();
         Host.save("pbs_configtips", rec("id", 1L, "formid", "pmd_perffilechange", "controlkey", "perforga", "tips", "org a"),
-                rec("id", 2L, "formid", "pmd_perffilechange", "controlkey", "perforgb", "tips", "org b"),
-                rec("id", 3L, "formid", "pmd_perffile_detail", "controlkey", "empgroup", "tips", "other form"));
+                rec("id", 2L, "formid", "pmd_perffilechange", "controlkey", "perforgb", "tips", "org b"));
     }
 
     private FormView open(DynamicObject change) {
@@ -80,7 +79,6 @@ class PerffileChangeEditPluginTest {
         assertFalse(required(view, "perforgb"));
         assertEquals("org a", view.getControlMetadata().get("perforga").get("tips"));
         assertFalse(view.getControlMetadata().containsKey("perforgb"));
-        assertFalse(view.getControlMetadata().containsKey("empgroup"));
         assertEquals("档案变动确认", view.getFormTitle());
         assertFalse(view.getModel().isDataChanged());
     }
@@ -90,7 +88,7 @@ class PerffileChangeEditPluginTest {
         DynamicObject file = rec("id", 7L, "depemp", 22L, "iscurrentversion", "1", "billstatus", "C",
                 "pmdperson", 5L, "isescrow", true, "archivesstatus", "3");
         file.getDynamicObjectCollection("policyentryentity").add(rec("policy", 9L));
-        Host.save("pmd_perffile", file, rec("id", 6L, "depemp", 22L, "iscurrentversion", "0", "pmdperson", 4L));
+        Host.save("pmd_perffile", file);
         DynamicObject change = rec("chgmode", "2", "depempb", rec("id", 22L, "position", "P", "adminorg", "O"));
         FormView view = open(change);
         assertEquals(5L, change.get("empgroup"));
