@@ -256,7 +256,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
                 ValidateResultCollection validateResult = eventArgs.getOperationResult().getValidateResult();
                 if (validateResult.isSuccess()) {
                     operationResult.setShowMessage(false);
-                    String preMsg = ResManager.loadKDString("审核成功。", "PerffileModifyListPlugin_3", "opmc-pmd-formplugin", new Object[0]);
+                    String preMsg = ResManager.loadKDString("审核成功。", "PerffileBillListPlugin_3", "opmc-pmd-formplugin", new Object[0]);
                     this.getView().showSuccessNotification(preMsg);
                 }
                 String result = message.replace("filecertwarn", "");

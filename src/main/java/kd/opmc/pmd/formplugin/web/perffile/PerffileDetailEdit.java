@@ -458,7 +458,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
                     if (HRStringUtils.isNotEmpty(message)) {
                         operationResult.setShowMessage(false);
                         if (operateErrorInfo.getLevel().getValue() == 0) {
-                            String preMsg = ResManager.loadKDString("审核失败", "PerffileModifyListPlugin_4",
+                            String preMsg = ResManager.loadKDString("审核失败", "PerffileModifyListPlugin_6",
                                     "opmc-pmd-formplugin", new Object[0]);
                             this.getView().showErrorNotification(preMsg);
                             this.getView().showErrorNotification(message.replace("error", ""));
@@ -475,7 +475,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
                         }
 
                         String result = message.replace("filecertwarn", "");
-                        String preMsg = ResManager.loadKDString("审核成功。", "PerffileModifyListPlugin_3",
+                        String preMsg = ResManager.loadKDString("审核成功。", "PerffileDetailEdit_7",
                                 "opmc-pmd-formplugin", new Object[0]);
                         this.getView().showSuccessNotification(preMsg);
                         this.getView().showTipNotification(result);
@@ -486,7 +486,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
             OperationResult operationResult = eventArgs.getOperationResult();
             String message = operationResult.getMessage();
             if (HRStringUtils.isNotEmpty(message) && message.contains("filecertwarn")) {
-                String preMsg = ResManager.loadKDString("审核成功。", "PerffileModifyListPlugin_3",
+                String preMsg = ResManager.loadKDString("审核成功。", "PerffileDetailEdit_7",
                         "opmc-pmd-formplugin", new Object[0]);
                 operationResult.setShowMessage(false);
                 this.getView().showSuccessNotification(preMsg);
