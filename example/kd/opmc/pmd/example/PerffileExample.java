@@ -4,8 +4,10 @@
  */
 package kd.opmc.pmd.example;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -93,7 +95,8 @@ public class PerffileExample {
         changeParameter.setFormId("pmd_perffilechange");
         FormView change = new FormView(changeParameter, new FormDataModel(new DynamicObject().set("id", 42L)
                 .set("chgmode", "0").set("depempa", depemp).set("empposrela", relation)));
-        Stream.of("perforga", "bsed", "affiliateorga").forEach(key -> change.addControl(new FieldEdit(key)));
+        List<String> addModeFields = Arrays.asList("perforga", "bsed", "affiliateorga");
+        addModeFields.forEach(key -> change.addControl(new FieldEdit(key)));
         change.addControl(new BasedataEdit("empgroup", "pmd_empgroup"));
         PerffileChangeEditPlugin changePlugin = new PerffileChangeEditPlugin();
         change.addPlugin(changePlugin);
@@ -102,7 +105,7 @@ public class PerffileExample {
         changePlugin.beforeBindData(new EventObject(change));
         System.out.println("change form (add): " + changeParameter.getOpenStyle().getShowType() + ", title: "
                 + change.getFormTitle() + ", hidden: " + hidden(change, change.getVisible().keySet().stream())
-                + ", required: " + Stream.of("perforga", "bsed", "affiliateorga")
+                + ", required: " + addModeFields.stream()
                 .filter(key -> ((FieldEdit) change.getControl(key)).isMustInput()).collect(Collectors.toList()));
         change.getModel().setValue("affiliateorga", new DynamicObject().set("id", 52L).set("name", "Sales Dept"));
         System.out.println("change form, affiliateorga Sales Dept, ismanaged: " + change.getModel().getValue("ismanaged"));
