@@ -85,9 +85,9 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
             // 档案变动为新增时
             this.initAddChangeInfo();
             this.getView().setVisible(false, new String[]{"depempb", "perforgb", "affiliateorgb", "bsled",LEAVE_SAVE});
-            FieldEdit perfOrga = (FieldEdit) this.getControl("perforga");
+            FieldEdit perfOrga = this.getControl("perforga");
             perfOrga.setMustInput(true);
-            FieldEdit bsed = (FieldEdit) this.getControl("bsed");
+            FieldEdit bsed = this.getControl("bsed");
             bsed.setMustInput(true);
             FieldEdit affiliateOrgA = this.getControl("affiliateorga");
             affiliateOrgA.setMustInput(true);
@@ -101,9 +101,9 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
             // the dirty flag.
             this.getView().setVisible(false, new String[]{"depempa", "perforga", "affiliateorga", "bsed","btnsave"});
             getView().setEnable(false,new String[]{"org","empgroup","affiliateorgb","assesspolicy"});
-            FieldEdit perfOrgb = (FieldEdit) this.getControl("perforgb");
+            FieldEdit perfOrgb = this.getControl("perforgb");
             perfOrgb.setMustInput(true);
-            FieldEdit bsled = (FieldEdit) this.getControl("bsled");
+            FieldEdit bsled = this.getControl("bsled");
             bsled.setMustInput(true);
             FieldEdit affiliateOrgA = this.getControl("affiliateorgb");
             affiliateOrgA.setMustInput(true);
@@ -188,7 +188,7 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
         // 设置是否代管
         this.getModel().setValue("ismanaged", leavePerffile.get("isescrow"));
         // 设置考核策略
-        this.getModel().setValue("assesspolicy", ((DynamicObject)(leavePerffile.getDynamicObjectCollection("policyentryentity").get(0))).get("policy"));
+        this.getModel().setValue("assesspolicy", leavePerffile.getDynamicObjectCollection("policyentryentity").get(0).get("policy"));
         // 设置档案状态
         this.getModel().setValue("archivestatus", leavePerffile.get("archivesstatus"));
         // 隐藏按钮

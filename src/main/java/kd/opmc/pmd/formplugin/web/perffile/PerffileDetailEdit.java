@@ -41,7 +41,6 @@ import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.validate.ValidateResult;
 import kd.bos.entity.validate.ValidateResultCollection;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
@@ -185,7 +184,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
      */
     private void setPrimaryCanEdit() {
         DynamicObjectCollection empentryentities = this.getModel().getEntryEntity(EMPENTRYENTITY);
-        EntryGrid treeEntryGrid = (EntryGrid)this.getControl(EMPENTRYENTITY);
+        EntryGrid treeEntryGrid = this.getControl(EMPENTRYENTITY);
         if (empentryentities.size() == 1) {
             //只有一行时锁定操作
             treeEntryGrid.setRowLock(true, new int[]{0});
@@ -199,7 +198,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
      */
     private void preSetEntryWidth() {
         // 列表展开
-        HashMap<String, Object> styleMap = new HashMap(8);
+        HashMap<String, Object> styleMap = new HashMap<>(8);
         styleMap.put(COLUMNRESIZEMODE, PRESET);
         this.getView().updateControlMetadata(EMPENTRYENTITY, styleMap);
         this.getView().updateControlMetadata("policyentryentity", styleMap);
@@ -272,7 +271,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
      */
     private void lableSetText(String key, String text) {
         IFormView view = this.getView();
-        Label label = (Label)view.getControl(key);
+        Label label = view.getControl(key);
         if (ObjectUtils.isEmpty(label)) {
             return;
         }
@@ -309,7 +308,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
                 checkPrimary(args, this.getModel().getEntryEntity(EMPENTRYENTITY));
                 break;
             case DELETE_EMP:
-                EntryGrid treeEntryGrid = (EntryGrid)this.getControl(EMPENTRYENTITY);
+                EntryGrid treeEntryGrid = this.getControl(EMPENTRYENTITY);
                 int[] selectRows = treeEntryGrid.getSelectRows();
                 // The count of selected rows fills {0}, e.g. three selected rows give
                 // 删除选中的3条记录后将无法恢复， followed by the question on a new line.
@@ -333,7 +332,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
         super.confirmCallBack(e);
         if ("listoperation".equals(e.getCallBackId()) && e.getResult().equals(MessageBoxResult.Yes)) {
             IEntryOperate entryOperate = this.getView().getModel();
-            EntryGrid treeEntryGrid = (EntryGrid)this.getControl(EMPENTRYENTITY);
+            EntryGrid treeEntryGrid = this.getControl(EMPENTRYENTITY);
             int[] selectRows = treeEntryGrid.getSelectRows();
             entryOperate.deleteEntryRows(EMPENTRYENTITY, selectRows);
             this.getView().updateView(EMPENTRYENTITY);
@@ -374,7 +373,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
                 if (!validateResultCollection.isSuccess()) {
                     // Only the first validation error and its first info are read; any further
                     // errors are not shown.
-                    OperateErrorInfo operateErrorInfo = (OperateErrorInfo)((ValidateResult)validateResultCollection.getValidateErrors().get(0)).getAllErrorInfo().get(0);
+                    OperateErrorInfo operateErrorInfo = validateResultCollection.getValidateErrors().get(0).getAllErrorInfo().get(0);
                     String message = operateErrorInfo.getMessage();
                     if (HRStringUtils.isNotEmpty(message)) {
                         operationResult.setShowMessage(false);
@@ -453,7 +452,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
             if (operationResult != null) {
                 ValidateResultCollection validateResultCollection = operationResult.getValidateResult();
                 if (!validateResultCollection.isSuccess()) {
-                    OperateErrorInfo operateErrorInfo = (OperateErrorInfo)((ValidateResult)validateResultCollection.getValidateErrors().get(0)).getAllErrorInfo().get(0);
+                    OperateErrorInfo operateErrorInfo = validateResultCollection.getValidateErrors().get(0).getAllErrorInfo().get(0);
                     String message = operateErrorInfo.getMessage();
                     if (HRStringUtils.isNotEmpty(message)) {
                         operationResult.setShowMessage(false);
@@ -498,7 +497,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
      * 添加部门任职经历
      */
     private void addEmpPosorgrel(){
-        BasedataEdit baseData = (BasedataEdit)this.getView().getControl("empposorg");
+        BasedataEdit baseData = this.getView().getControl("empposorg");
         baseData.addBeforeF7SelectListener(this);
         baseData.setF7MultipleSelect(Boolean.TRUE);
         baseData.click();
@@ -650,7 +649,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
      */
     private void setActivityEntry(Long perffileId) {
         QFilter perffileFilter = new QFilter("perffile", "=", perffileId);
-        QFilter assessstausFilter = new QFilter("assessstaus", "in", Arrays.asList(new String[]{"10", "20", "30"}));
+        QFilter assessstausFilter = new QFilter("assessstaus", "in", Arrays.asList("10", "20", "30"));
         DynamicObject[] actevalList = ACTEVALOBJHELPER.query("id,activity", new QFilter[]{perffileFilter, assessstausFilter}, "activity.createtime desc");
         if (actevalList != null && actevalList.length > 0) {
             AbstractFormDataModel dataModel = (AbstractFormDataModel)getModel();
