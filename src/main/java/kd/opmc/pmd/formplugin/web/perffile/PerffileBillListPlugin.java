@@ -107,7 +107,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
         // Columns are pinned only when the list actually contains them; the null check skips
         // absent keys instead of failing.
         List<String> fixedColumnList = Arrays.asList("fseq", "person.headsculpture", "depemp.person.name",
-                "depemp.person.number", "number", "name", "billno");
+                "depemp.person.number", "number", NAME, BILLNO);
 
         fixedColumnList.forEach(column -> {
             if (args.getListColumn(column) != null) {
@@ -119,7 +119,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
         // In lookup mode the name column is not rendered as a link, so the detail-opening handler
         // above cannot be reached from a picker list.
         if (parameter.isLookUp()) {
-            IListColumn listColumn = args.getListColumn("name");
+            IListColumn listColumn = args.getListColumn(NAME);
             listColumn.setHyperlink(false);
         }
     }
@@ -171,17 +171,17 @@ public class PerffileBillListPlugin extends HRDataBaseList {
             case AUDIT:
                 // Messages are rewritten first, so buildAuditTips then inspects the already
                 // bill-number-prefixed error lists.
-                postAuditErrInfosProcess("audit", afterDoOperationEventArgs);
+                postAuditErrInfosProcess(AUDIT, afterDoOperationEventArgs);
                 buildAuditTips(afterDoOperationEventArgs);
                 break;
             case CANCEL:
-                postAuditErrInfosProcess("unsubmit", afterDoOperationEventArgs);
+                postAuditErrInfosProcess(CANCEL, afterDoOperationEventArgs);
                 break;
             case SUBMIT:
-                postAuditErrInfosProcess("submit", afterDoOperationEventArgs);
+                postAuditErrInfosProcess(SUBMIT, afterDoOperationEventArgs);
                 break;
             case DELETE:
-                postAuditErrInfosProcess("donothing_delete", afterDoOperationEventArgs);
+                postAuditErrInfosProcess(DELETE, afterDoOperationEventArgs);
                 // Clearing the selection before the refresh stops deleted rows' ids from staying
                 // selected.
                 IListView listView = (IListView) this.getView();
@@ -189,7 +189,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
                 listView.refresh();
                 break;
             case INVALID:
-                postAuditErrInfosProcess("invalid", afterDoOperationEventArgs);
+                postAuditErrInfosProcess(INVALID, afterDoOperationEventArgs);
                 break;
             case MODIFY:
                 modifyArchivesStatus(afterDoOperationEventArgs);

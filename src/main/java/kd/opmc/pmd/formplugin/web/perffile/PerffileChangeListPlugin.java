@@ -130,10 +130,10 @@ public class PerffileChangeListPlugin extends HRDataBaseList {
             }
             DynamicObject perffileChange = PERFFILE_CHANGE_APP_SERVICE.loadSingle((Long) getSelectedRows().getPrimaryKeyValues()[0]);
             // Any process status other than "1" blocks all four actions. The cancel button gets
-            // its own message text, chosen by comparing against the same key as TBL_CANCEL.
+            // its own message text.
             if (!"1".equals(perffileChange.getString("processstatus"))) {
                 // 任务状态校验
-                String tip = "tblcancel".equals(key) ? ResManager.loadKDString("仅待处理任务可操作作废",
+                String tip = TBL_CANCEL.equals(key) ? ResManager.loadKDString("仅待处理任务可操作作废",
                         "PerffileChangeListPlugin_5", "opmc-pmd-formplugin") : ResManager.loadKDString("仅待处理任务可操作",
                         "PerffileChangeListPlugin_2",
                         "opmc-pmd-formplugin");

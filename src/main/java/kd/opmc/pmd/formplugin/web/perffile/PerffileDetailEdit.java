@@ -574,9 +574,9 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
     @Override
     public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
         super.beforeDeleteRow(e);
-        if (StringUtils.equals("empentryentity", e.getEntryProp().getName())) {
+        if (StringUtils.equals(EMPENTRYENTITY, e.getEntryProp().getName())) {
             int[] rows = e.getRowIndexs();
-            DynamicObjectCollection empentryentities = this.getModel().getEntryEntity("empentryentity");
+            DynamicObjectCollection empentryentities = this.getModel().getEntryEntity(EMPENTRYENTITY);
             if ((empentryentities.size() - rows.length) < 1) {
                 String msg = ResManager.loadKDString("删除失败，需保留一条关联任职经历。", "PerffileDetailEdit_2", "opmc-pmd-formplugin", new Object[0]);
                 e.setCancel(true);
@@ -630,7 +630,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
         String fieldKey = ((Control)event.getSource()).getKey();
         if("empposorg".equals(fieldKey)){
             DynamicObject dynamicObject = this.getView().getModel().getDataEntity();
-            DynamicObjectCollection collection = this.getView().getModel().getEntryEntity("empentryentity");
+            DynamicObjectCollection collection = this.getView().getModel().getEntryEntity(EMPENTRYENTITY);
             List<Long> list = collection.stream().map(data -> data.getLong("empposorgrel.id")).collect(Collectors.toList());
             QFilter ruleFilter = new QFilter("person.id","=",dynamicObject.getLong("person.id"));
             ruleFilter.and(new QFilter("hrpi_empposorgrel.id","not in",list));
