@@ -10,9 +10,9 @@ public class PerffilePageConstants {
     /**
      * 默认员工组
      */
-    public static final Long DEFULTE_PMDPERSON = 1L;
+    public static final Long DEFAULT_PMDPERSON = 1L;
     /**
      * 默认考核策略
      */
-    public static final Long DEFULTE_POLICY = 1L;
+    public static final Long DEFAULT_POLICY = 1L;
 }

@@ -49,11 +49,10 @@ public class PerffileBillListPlugin extends HRDataBaseList {
     private static final String SHOWHISVERSION = "hisversion";
     private static final String HISVERSION_FORMID = "pmd_perffilehislist";
     /**
-     * Operation keys that afterDoOperation switches on; CANCEL matches the key unsubmit and DELETE
-     * matches donothing_delete, so the constant names differ from the keys they match.
+     * Operation keys that afterDoOperation switches on; DELETE matches the key donothing_delete.
      */
     private static final String AUDIT = "audit";
-    private static final String CANCEL = "unsubmit";
+    private static final String UNSUBMIT = "unsubmit";
     private static final String SUBMIT = "submit";
     private static final String DELETE = "donothing_delete";
     private static final String INVALID = "invalid";
@@ -69,7 +68,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
     private static final String BILLNO = "billno";
     private static final String MODIFY = "modifyarchivesstatus";
 
-    private static final String MDOIFYRECORD = "modifyrecord";
+    private static final String MODIFYRECORD = "modifyrecord";
 
     @Override
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
@@ -88,10 +87,10 @@ public class PerffileBillListPlugin extends HRDataBaseList {
                 showParameter.setFormId("pmd_perffile_detail");
                 showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 // Only billstatus is queried, because it alone decides how the detail page opens.
-                DynamicObject perfiles = HELPER.queryOne("billstatus", perffileId);
+                DynamicObject perffile = HELPER.queryOne("billstatus", perffileId);
                 // Any status other than "A" forces VIEW; status "A" keeps the default status and
                 // passes the custom parameter fromPage=revise for the detail form to read.
-                if (!"A".equals(perfiles.getString("billstatus"))) {
+                if (!"A".equals(perffile.getString("billstatus"))) {
                     showParameter.setStatus(OperationStatus.VIEW);
                 } else {
                     showParameter.setCustomParam("fromPage", "revise");
@@ -174,8 +173,8 @@ public class PerffileBillListPlugin extends HRDataBaseList {
                 postAuditErrInfosProcess(AUDIT, afterDoOperationEventArgs);
                 buildAuditTips(afterDoOperationEventArgs);
                 break;
-            case CANCEL:
-                postAuditErrInfosProcess(CANCEL, afterDoOperationEventArgs);
+            case UNSUBMIT:
+                postAuditErrInfosProcess(UNSUBMIT, afterDoOperationEventArgs);
                 break;
             case SUBMIT:
                 postAuditErrInfosProcess(SUBMIT, afterDoOperationEventArgs);
@@ -194,7 +193,7 @@ public class PerffileBillListPlugin extends HRDataBaseList {
             case MODIFY:
                 modifyArchivesStatus(afterDoOperationEventArgs);
                 break;
-            case MDOIFYRECORD:
+            case MODIFYRECORD:
                 showModifyRecordListPage();
                 break;
         }
@@ -213,8 +212,8 @@ public class PerffileBillListPlugin extends HRDataBaseList {
             ValidateResultCollection validateResultCollection = operationResult.getValidateResult();
             if (!validateResultCollection.isSuccess()) {
                 List<ValidateResult> validateResults = validateResultCollection.getValidateErrors();
-                for (ValidateResult reslut : validateResults) {
-                    List<OperateErrorInfo> operateErrorInfos = reslut.getAllErrorInfo();
+                for (ValidateResult validateError : validateResults) {
+                    List<OperateErrorInfo> operateErrorInfos = validateError.getAllErrorInfo();
                     for (int i = 0; i < operateErrorInfos.size(); i++) {
                         OperateErrorInfo operateErrorInfo = operateErrorInfos.get(i);
                         String message = operateErrorInfo.getMessage();
@@ -323,9 +322,9 @@ public class PerffileBillListPlugin extends HRDataBaseList {
 
         Long perffileId = (Long) getSelectedRows().getPrimaryKeyValues()[0];
         // The full record is loaded; only billstatus is read from it to gate the change.
-        DynamicObject perfiles = HELPER.loadSingle(perffileId);
+        DynamicObject perffile = HELPER.loadSingle(perffileId);
         //目前仅审核状态的可能变更
-        if (!"C".equals(perfiles.getString("billstatus"))) {
+        if (!"C".equals(perffile.getString("billstatus"))) {
             this.getView().showTipNotification(ResManager.loadKDString("未审核的档案不支持修订考核状态", "PerffileBillListPlugin_2", "opmc-pmd-formplugin", new Object[0]));
             return;
         }

@@ -77,11 +77,11 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
     @Override
     public void beforeBindData(EventObject evt) {
         super.beforeBindData(evt);
-        String value = (String) this.getModel().getValue("chgmode");
+        String chgMode = (String) this.getModel().getValue("chgmode");
         // In mode "0", initAddChangeInfo fills defaults first. The "b" source fields, the end date
         // and the leave-save button are then hidden, leaving the "a" fields and the normal save.
         // The org, start date and affiliated org become required.
-        if ("0".equals(value)) {
+        if ("0".equals(chgMode)) {
             // 档案变动为新增时
             this.initAddChangeInfo();
             this.getView().setVisible(false, new String[]{"depempb", "perforgb", "affiliateorgb", "bsled",LEAVE_SAVE});
@@ -92,7 +92,7 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
             FieldEdit affiliateOrgA = this.getControl("affiliateorga");
             affiliateOrgA.setMustInput(true);
             this.showAddPageTips();
-        } else if ("2".equals(value)) {
+        } else if ("2".equals(chgMode)) {
             // 档案变动为失效时
             this.initLeaveChangeInfo();
             // In mode "2", the "a" fields and btnsave are hidden, so only leave-save is offered.
@@ -105,8 +105,8 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
             perfOrgb.setMustInput(true);
             FieldEdit bsled = this.getControl("bsled");
             bsled.setMustInput(true);
-            FieldEdit affiliateOrgA = this.getControl("affiliateorgb");
-            affiliateOrgA.setMustInput(true);
+            FieldEdit affiliateOrgB = this.getControl("affiliateorgb");
+            affiliateOrgB.setMustInput(true);
             this.showCancelPageTips();
         }
         // Clears the dirty flag after the setValue calls above, so values filled in by code are
@@ -143,19 +143,19 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
     private void initAddChangeInfo() {
         // Reads position and admin org from the depempa record. empgroup and assesspolicy instead
         // take fixed defaults from PerffilePageConstants, and the file status starts at "1".
-        DynamicObject depemaObj = this.getModel().getDataEntity().getDynamicObject("depempa");
+        DynamicObject depempaObj = this.getModel().getDataEntity().getDynamicObject("depempa");
         // 设置标题
         this.getView().setFormTitle(ResManager.getLocaleString("档案变动确认",
                 "PerffileChangeEditPlugin_2",
                 "opmc-pmd-formplugin"));
         // 设置岗位
-        this.getModel().setValue("position", depemaObj.get("position"));
+        this.getModel().setValue("position", depempaObj.get("position"));
         // 设置员工组
-        this.getModel().setValue("empgroup", PerffilePageConstants.DEFULTE_PMDPERSON);
+        this.getModel().setValue("empgroup", PerffilePageConstants.DEFAULT_PMDPERSON);
         // 设置考核策略
-        this.getModel().setValue("assesspolicy", PerffilePageConstants.DEFULTE_POLICY);
+        this.getModel().setValue("assesspolicy", PerffilePageConstants.DEFAULT_POLICY);
         // 设置行政组织
-        this.getModel().setValue("adminorg", depemaObj.get("adminorg"));
+        this.getModel().setValue("adminorg", depempaObj.get("adminorg"));
         // 设置档案状态
         this.getModel().setValue("archivestatus", "1");
         // 隐藏按钮
@@ -172,17 +172,17 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
         // The service looks up the file currently held for the depempb record id. The file's
         // pmdperson, isescrow and archivesstatus fill empgroup, ismanaged and archivestatus, and
         // the policy comes from the first row of its policyentryentity collection.
-        DynamicObject depembObj = this.getModel().getDataEntity().getDynamicObject("depempb");
+        DynamicObject depempbObj = this.getModel().getDataEntity().getDynamicObject("depempb");
         // 查询档案
-        DynamicObject leavePerffile = PERFFILE_CHANGE_APPLICATION_SERVICE.queryPerffileByDepempId(depembObj.getLong("id"));
+        DynamicObject leavePerffile = PERFFILE_CHANGE_APPLICATION_SERVICE.queryPerffileByDepempId(depempbObj.getLong("id"));
         // 设置标题
         this.getView().setFormTitle(ResManager.getLocaleString("档案变动确认",
                 "PerffileChangeEditPlugin_2",
                 "opmc-pmd-formplugin"));
         // 设置岗位
-        this.getModel().setValue("position", depembObj.get("position"));
+        this.getModel().setValue("position", depempbObj.get("position"));
         // 设置行政组织
-        this.getModel().setValue("adminorg", depembObj.get("adminorg"));
+        this.getModel().setValue("adminorg", depempbObj.get("adminorg"));
         // 设置员工组
         this.getModel().setValue("empgroup", leavePerffile.get("pmdperson"));
         // 设置是否代管
@@ -209,13 +209,13 @@ public class PerffileChangeEditPlugin extends HRDataBaseEdit implements BeforeF7
             return;
         }
         if ("affiliateorga".equals(key)) {
-            Long changeId = ((DynamicObject)newValue).getLong("id");
+            Long affiliateOrgId = ((DynamicObject)newValue).getLong("id");
             // ismanaged is set true when the chosen affiliated org differs from the empposrela
             // record's admin org. For example, chosen id 100 against admin org 200 gives true,
             // while 200 against 200 gives false. Both ids are compared as boxed Long values with
             // equals.
-            Long adminOrdId = this.getModel().getDataEntity().getDynamicObject("empposrela").getDynamicObject("adminorg").getLong("id");
-            this.getModel().setValue("ismanaged", !changeId.equals(adminOrdId));
+            Long adminOrgId = this.getModel().getDataEntity().getDynamicObject("empposrela").getDynamicObject("adminorg").getLong("id");
+            this.getModel().setValue("ismanaged", !affiliateOrgId.equals(adminOrgId));
         }
     }
 

@@ -70,7 +70,7 @@ public class PerffileChangeListPlugin extends HRDataBaseList {
                 IListView listView = (IListView) formView;
                 // The focused row's key is used twice: as a string for setPkId, and cast to Long
                 // for loadSingle. The key is therefore expected to be a Long.
-                String perffileId = listView.getFocusRowPkId().toString();
+                String perffileChangeId = listView.getFocusRowPkId().toString();
                 DynamicObject perffileChange = PERFFILE_CHANGE_APP_SERVICE.loadSingle((Long) listView.getFocusRowPkId());
                 String chgMode = perffileChange.getString("chgmode");
                 // A mode "2" task whose file can no longer be found by depempb id shows a tip, and
@@ -92,7 +92,7 @@ public class PerffileChangeListPlugin extends HRDataBaseList {
                 showParameter.setFormId("pmd_perffilechangedetail");
                 showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 showParameter.setStatus(OperationStatus.VIEW);
-                showParameter.setPkId(perffileId);
+                showParameter.setPkId(perffileChangeId);
                 this.getView().showForm(showParameter);
             }
         }

@@ -215,22 +215,22 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
 
         // The picture is a model field, not a label, so it is set through the model.
         view.getModel().setValue(PICTUREFIELD, dataEntity.get("person.headsculpture"));
-        lableSetText(LABELAPNAME, dataEntity.getString("name"));
-        lableSetText(LABELAPNO, dataEntity.getString("billno"));
-        lableSetText(EMPLYEETYPE, dataEntity.getString("postype.name"));
+        labelSetText(LABELAPNAME, dataEntity.getString("name"));
+        labelSetText(LABELAPNO, dataEntity.getString("billno"));
+        labelSetText(EMPLYEETYPE, dataEntity.getString("postype.name"));
         // With only the label key passed, an empty value hides just the label; the calls below
         // also pass an icon key so the icon disappears with it.
         checkHeadText(dataEntity.getString("postype.name"), EMPLYEETYPE);
-        lableSetText(LABELAPTEST, dataEntity.getString("employee.laborrelstatus.name"));
+        labelSetText(LABELAPTEST, dataEntity.getString("employee.laborrelstatus.name"));
         checkHeadText(dataEntity.getString("employee.laborrelstatus.name"), LABELAPTEST);
-        lableSetText(LABELAPCENTER, dataEntity.getString("adminorg.name"));
+        labelSetText(LABELAPCENTER, dataEntity.getString("adminorg.name"));
         checkHeadText(dataEntity.getString("adminorg.name"), LABELAPCENTER, "adminorgicon");
-        lableSetText(LABELAPCOMPANY, dataEntity.getString("company.name"));
+        labelSetText(LABELAPCOMPANY, dataEntity.getString("company.name"));
         checkHeadText(dataEntity.getString("company.name"), LABELAPCOMPANY, "companyicon");
-        lableSetText(LABELAPJOB, dataEntity.getString("position.name"));
+        labelSetText(LABELAPJOB, dataEntity.getString("position.name"));
         checkHeadText(dataEntity.getString("position.name"), LABELAPJOB, "jobicon");
-        lableSetText(LABELAPGROUP, dataEntity.getString("org.name"));
-        lableSetText(LABELAPORG, dataEntity.getString("affiliateadminorg.name"));
+        labelSetText(LABELAPGROUP, dataEntity.getString("org.name"));
+        labelSetText(LABELAPORG, dataEntity.getString("affiliateadminorg.name"));
         Long personId = dataEntity.getLong("person.id");
         // The superior service takes a list and answers with a map keyed by person id, so the
         // single id is wrapped and later used as the lookup key.
@@ -244,7 +244,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
             if (!ObjectUtils.isEmpty(list)) {
                 //直接上级
                 Map<String, Object> superiorMap = list.get(0);
-                lableSetText(SUPERIORNAME, String.valueOf(superiorMap.get("superior.name")));
+                labelSetText(SUPERIORNAME, String.valueOf(superiorMap.get("superior.name")));
                 // The image URL is only replaced when the superior has a head picture; otherwise
                 // the image control keeps its current URL.
                 if (!ObjectUtils.isEmpty(superiorMap.get("superior.headsculpture"))) {
@@ -269,7 +269,7 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
     /**
      * A missing control is skipped, and a null text is shown as an empty string.
      */
-    private void lableSetText(String key, String text) {
+    private void labelSetText(String key, String text) {
         IFormView view = this.getView();
         Label label = view.getControl(key);
         if (ObjectUtils.isEmpty(label)) {
@@ -609,20 +609,20 @@ public class PerffileDetailEdit extends HRDataBaseEdit implements BeforeF7Select
             return false;
         }
 
-        boolean exitPrimary = false;
+        boolean existPrimary = false;
         for(DynamicObject data:entryEntity){
             if(data.getBoolean("isprimary")){
-                exitPrimary = true;
+                existPrimary = true;
                 break;
             }
         }
-        if(!exitPrimary){
+        if(!existPrimary){
             //必须存在主考核人岗
             String msg = ResManager.loadKDString("需保留一条关联任职经历。", "PerffileDetailEdit_3", "opmc-pmd-formplugin", new Object[0]);
             args.setCancel(true);
             this.getView().showTipNotification(msg);
         }
-        return exitPrimary;
+        return existPrimary;
     }
 
     @Override
